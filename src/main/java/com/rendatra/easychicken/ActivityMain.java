@@ -178,10 +178,8 @@ public class ActivityMain extends AppCompatActivity {
                         public void onTextChanged(
                                 CharSequence userInput, int i1, int i2, int i3) {
                             try {
-                                // i3 is the number of characters just inserted, not the text
-                                // length. Deleting a character therefore hides the clear icon even
-                                // if text remains.
-                                if (i3 > 0) {
+                                // The clear icon shows while the box holds any text.
+                                if (userInput.length() > 0) {
                                     img_clear_search.setVisibility(View.VISIBLE);
                                 } else {
                                     img_clear_search.setVisibility(View.INVISIBLE);
@@ -371,8 +369,7 @@ public class ActivityMain extends AppCompatActivity {
             try {
                 FatSecretAutoComplete fsc = new FatSecretAutoComplete();
                 // If this throws, response stays empty and the JSON parse in onPostExecute fails.
-                // The follow-up search for newer text is then skipped too, since it sits in the
-                // same try block.
+                // The follow-up search for newer text still runs, in its own try block.
                 response = fsc.searchFood(search_text, 0);
                 return null;
             } catch (Exception e) {
@@ -407,15 +404,17 @@ public class ActivityMain extends AppCompatActivity {
                     autoSuggestAdapter.setData(stringList);
                     autoSuggestAdapter.notifyDataSetChanged();
                 }
-
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 // The text may have changed while the request was running; search again for the latest text.
                 if (commonFunctions.isConnectingToInternet()) {
                     // onPostExecute runs on the UI thread, so reading the text box here is
                     // allowed.
                     String search_text = autoCompleteTextView.getText().toString().trim();
-                    // The length test counts surrounding spaces, while the comparison uses trimmed
-                    // text. So "ab " passes the test and searches for "ab".
-                    if (autoCompleteTextView.getText().length() >= 3 && !old_text_search.equals(search_text)) {
+                    // Same rule as the text watcher: at least three trimmed characters.
+                    if (search_text.length() >= 3 && !old_text_search.equals(search_text)) {
                         objAsyncService = new AsyncService(autoCompleteTextView.getText().toString().trim());
                         objAsyncService.execute();
                     }

@@ -1,0 +1,14 @@
+package com.rendatra.easychicken.objects;
+
+public class Category {
+
+    private String name;
+
+    public Category(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
