@@ -25,6 +25,7 @@ import com.rendatra.easychicken.objects.Recipe;
 import com.rendatra.easychicken.util.AppPreference;
 import com.rendatra.easychicken.util.CommonFunctions;
 import com.rendatra.easychicken.util.Constants;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -177,6 +178,11 @@ public class ActivityFavorites extends AppCompatActivity {
                                 Log.d("TAG", "Ad dismissed fullscreen content.");
                                 // When an ad is shown, the recipe opens only after the ad is
                                 // dismissed, using the position stored at click time.
+                                recipesAdapter.navigateToNextActivity();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 recipesAdapter.navigateToNextActivity();
                             }
                         });
