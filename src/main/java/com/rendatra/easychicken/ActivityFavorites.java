@@ -46,7 +46,7 @@ public class ActivityFavorites extends AppCompatActivity {
     private TextView tv_no_favorites_found;
     private DatabaseHelper db;
     private RecipesAdapter recipesAdapter;
-    private ArrayList<Recipe> RecipeArrayList = new ArrayList<>();
+    private ArrayList<Recipe> recipeArrayList = new ArrayList<>();
     private CommonFunctions commonFunctions = new CommonFunctions(getContext());
     private AppPreference appPrefs;
     int retry = 0;
@@ -63,9 +63,9 @@ public class ActivityFavorites extends AppCompatActivity {
             this.appPrefs = new AppPreference(getContext());
             setToolbar();
             find_view_by_ids();
-            // The adapter reads the RecipeArrayList field on every call. Replacing the list here
+            // The adapter reads the recipeArrayList field on every call. Replacing the list here
             // and in onResume is therefore seen without handing it to the adapter.
-            RecipeArrayList = db.getFavoriteRecipes();
+            recipeArrayList = db.getFavoriteRecipes();
             recipesAdapter = new RecipesAdapter();
             RecyclerView.Adapter adapter = recipesAdapter;
             rv_recipes.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class ActivityFavorites extends AppCompatActivity {
      */
     private void setAdapter() {
         try {
-            if (RecipeArrayList.size() > 0) {
+            if (recipeArrayList.size() > 0) {
                 ll_recipes.setVisibility(View.VISIBLE);
                 tv_no_favorites_found.setVisibility(View.GONE);
                 recipesAdapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class ActivityFavorites extends AppCompatActivity {
         try {
             // Reloads on every return to this screen, so a recipe unfavorited in the detail screen
             // drops out here. On first start this repeats the load already done in onCreate.
-            RecipeArrayList = db.getFavoriteRecipes();
+            recipeArrayList = db.getFavoriteRecipes();
             setAdapter();
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,7 +260,7 @@ public class ActivityFavorites extends AppCompatActivity {
 
                 Intent intent = new Intent(getActivity(), ActivityRecipeDetail.class);
                 // Reads the list at navigation time, not at click time.
-                intent.putExtra("recipe_id", RecipeArrayList.get(selected_position).getRecipe_id());
+                intent.putExtra("recipe_id", recipeArrayList.get(selected_position).getRecipe_id());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -270,9 +270,9 @@ public class ActivityFavorites extends AppCompatActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
             try {
                 final MyViewHolder mh = (MyViewHolder) viewHolder;
-                mh.tv_recipe_name.setText(RecipeArrayList.get(i).getRecipe_name());
-                mh.tv_recipe_desc.setText(RecipeArrayList.get(i).getRecipe_desc());
-                String recipe_img_path = RecipeArrayList.get(i).getRecipe_img_path();
+                mh.tv_recipe_name.setText(recipeArrayList.get(i).getRecipe_name());
+                mh.tv_recipe_desc.setText(recipeArrayList.get(i).getRecipe_desc());
+                String recipe_img_path = recipeArrayList.get(i).getRecipe_img_path();
                 // An empty path shows the bundled placeholder instead of loading through Glide.
                 if (recipe_img_path.length() > 0) {
                     Glide.with(getContext()).load(recipe_img_path).into(mh.img_recipe);
@@ -285,7 +285,7 @@ public class ActivityFavorites extends AppCompatActivity {
                             selected_position = i;
                             // A recipe already stored locally opens offline. Any other recipe
                             // needs a connection; without one, only a toast is shown.
-                            if (db.checkIfRecordExists("recipe", "RECIPE_id", String.valueOf(RecipeArrayList.get(i).getRecipe_id()))) {
+                            if (db.checkIfRecordExists("recipe", "RECIPE_id", String.valueOf(recipeArrayList.get(i).getRecipe_id()))) {
 
                                 if (appPrefs.getRecipeClickCount() >= Constants.SHOW_AD_ON_CLICK) {
                                     // The count is reset before showing, so a missing ad still
@@ -322,7 +322,7 @@ public class ActivityFavorites extends AppCompatActivity {
         }
 
         public int getItemCount() {
-            return RecipeArrayList.size();
+            return recipeArrayList.size();
         }
     }
 }

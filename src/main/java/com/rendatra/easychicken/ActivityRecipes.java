@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class ActivityRecipes extends AppCompatActivity {
 
     private RecyclerView rv_recipes;
-    private ArrayList<Recipe> RecipeArrayList = new ArrayList<>();
+    private ArrayList<Recipe> recipeArrayList = new ArrayList<>();
     private CommonFunctions commonFunctions = new CommonFunctions(getContext());
     private String search_category = "";
 
@@ -52,7 +52,7 @@ public class ActivityRecipes extends AppCompatActivity {
     /** An empty list hides the grid container and shows the no-recipes text. */
     private void setAdapter() {
         TextView tv_no_recipes_found = findViewById(R.id.tv_no_recipes_found);
-        if (RecipeArrayList.size() > 0) {
+        if (recipeArrayList.size() > 0) {
             rv_recipes.getAdapter().notifyDataSetChanged();
         } else {
             tv_no_recipes_found.setVisibility(View.VISIBLE);
@@ -74,10 +74,10 @@ public class ActivityRecipes extends AppCompatActivity {
 
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
             View view = viewHolder.itemView;
-            ((TextView) view.findViewById(R.id.tv_recipe_name)).setText(RecipeArrayList.get(i).getRecipe_name());
-            ((TextView) view.findViewById(R.id.tv_recipe_desc)).setText(RecipeArrayList.get(i).getRecipe_desc());
+            ((TextView) view.findViewById(R.id.tv_recipe_name)).setText(recipeArrayList.get(i).getRecipe_name());
+            ((TextView) view.findViewById(R.id.tv_recipe_desc)).setText(recipeArrayList.get(i).getRecipe_desc());
             ImageView img_recipe = view.findViewById(R.id.img_recipe);
-            String recipe_img_path = RecipeArrayList.get(i).getRecipe_img_path();
+            String recipe_img_path = recipeArrayList.get(i).getRecipe_img_path();
             if (recipe_img_path.length() > 0) {
                 Glide.with(getContext()).load(recipe_img_path).into(img_recipe);
             } else {
@@ -86,14 +86,14 @@ public class ActivityRecipes extends AppCompatActivity {
             view.findViewById(R.id.cardview_recipes).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(getContext(), ActivityRecipeDetail.class);
-                    intent.putExtra("recipe_id", RecipeArrayList.get(i).getRecipe_id());
+                    intent.putExtra("recipe_id", recipeArrayList.get(i).getRecipe_id());
                     startActivity(intent);
                 }
             });
         }
 
         public int getItemCount() {
-            return RecipeArrayList.size();
+            return recipeArrayList.size();
         }
     }
 
@@ -116,7 +116,7 @@ public class ActivityRecipes extends AppCompatActivity {
                 JSONArray jsonArray = new JSONObject(response).getJSONObject("recipes").optJSONArray("recipe");
                 for (int i = 0, len = jsonArray == null ? 0 : jsonArray.length(); i < len; ++i) {
                     JSONObject recipe = jsonArray.getJSONObject(i);
-                    RecipeArrayList.add(new Recipe(recipe.getLong("recipe_id"), recipe.getString("recipe_name"),
+                    recipeArrayList.add(new Recipe(recipe.getLong("recipe_id"), recipe.getString("recipe_name"),
                             recipe.optString("recipe_description"), recipe.optString("recipe_image"), "", ""));
                 }
             } catch (Exception e) {
