@@ -67,8 +67,7 @@ public class ActivityFavorites extends AppCompatActivity {
             // and in onResume is therefore seen without handing it to the adapter.
             recipeArrayList = db.getFavoriteRecipes();
             recipesAdapter = new RecipesAdapter();
-            RecyclerView.Adapter adapter = recipesAdapter;
-            rv_recipes.setAdapter(adapter);
+            rv_recipes.setAdapter(recipesAdapter);
             StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             rv_recipes.setLayoutManager(mLayoutManager);
             rv_recipes.setItemAnimator(null);

@@ -212,9 +212,9 @@ public class ActivityMain extends AppCompatActivity {
                         }
                     });
 
-            autoCompleteTextView.setOnEditorActionListener(new android.widget.TextView.OnEditorActionListener() {
+            autoCompleteTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(android.widget.TextView v, int actionId, KeyEvent event) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean flag = false;
                     switch (actionId) {
                         case EditorInfo.IME_ACTION_SEARCH: {
@@ -315,12 +315,12 @@ public class ActivityMain extends AppCompatActivity {
         }
 
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            return new CategoryAdapter.MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.inflate_home, viewGroup, false));
+            return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.inflate_home, viewGroup, false));
         }
 
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
             try {
-                CategoryAdapter.MyViewHolder mh = (CategoryAdapter.MyViewHolder) viewHolder;
+                MyViewHolder mh = (MyViewHolder) viewHolder;
                 // The category name is both the card label and the search term passed on.
                 mh.tv_category_name.setText(categoryArrayList.get(position).getName());
                 mh.card_view.setOnClickListener(new View.OnClickListener() {
