@@ -65,7 +65,7 @@ public class ActivityMain extends AppCompatActivity {
         try {
             // Applies only on API 32 and above. The flags are added before super.onCreate and
             // setContentView.
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 // Let the layout extend under the system bars.
                 Window w = this.getWindow();
                 w.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -176,7 +176,7 @@ public class ActivityMain extends AppCompatActivity {
                     new TextWatcher() {
                         @Override
                         public void onTextChanged(
-                                CharSequence userInput, int i1, int i2, int i3) {
+                                CharSequence userInput, int start, int before, int count) {
                             try {
                                 // The clear icon shows while the box holds any text.
                                 if (userInput.length() > 0) {
